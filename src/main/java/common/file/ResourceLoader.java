@@ -1,0 +1,48 @@
+package common.file;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.swing.ImageIcon;
+
+public class ResourceLoader
+{
+	/**
+	 * Looks up the name from the classpath root; returns null when not found.
+	 */
+	public static InputStream openResource(String temp)
+	{
+		return ResourceLoader.class.getResourceAsStream("/" + temp);
+	}
+	
+	/**
+	 * Falls back to the file system when no classpath resource exists; returns null on read
+	 * failure.
+	 */
+	public static ImageIcon openImageResource(String temp)
+	{		
+		try{
+			InputStream in = openResource(temp);
+			
+			BufferedInputStream buff  = null;
+			
+			if(in != null)
+				buff = new BufferedInputStream(in);
+			else
+				buff = new BufferedInputStream(new FileInputStream(temp));
+			
+			// Sizes the buffer from available(), which may be smaller than the full resource.
+			byte[] barr = new byte[buff.available()];
+			buff.read(barr, 0, barr.length);
+			
+			buff.close();
+			
+			return new ImageIcon(barr);
+		} catch(IOException ex) { 
+			ex.printStackTrace(); 
+			return null;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package common.log;
+
+public interface Logger { 
+	public void addLog(String s);
+}
