@@ -33,10 +33,9 @@ public abstract class BaseConfig
 		{
 			if(quickLine.startsWith("<!"))
 			{
-				String ic = quickLine;
-				// Drops "<!" and the last two characters, so "<!server--" gives "server"; the end
-				// index comes from the untrimmed line.
-				ic = ic.trim().substring(2, ic.length()-2);
+				String ic = quickLine.trim();
+				// Drops "<!" and the last two characters, so "<!server--" gives "server".
+				ic = ic.substring(2, ic.length()-2);
 				doModuleConfig(ic,in);
 			}
 		}
@@ -204,12 +203,11 @@ public abstract class BaseConfig
 			{
 				if(temp.indexOf("=") != -1 && !inComment)
 				{
-					// Only the text between the first and second "=" is kept as the value, so "k =
-					// a=b" stores "a".
+					// Everything after the first "=" is the value, so "k = a=b" stores "a=b".
 					String key = temp.split("=")[0].trim();
 					String value = "";
-					if(temp.split("=").length > 1)
-						value = temp.split("=")[1].trim();
+					if(temp.split("=", 2).length > 1)
+						value = temp.split("=", 2)[1].trim();
 					current.setProperty(prefix + key, value);
 					// Order counts up across the whole module in reading order, for both values
 					// and blocks.

@@ -75,7 +75,7 @@ public abstract class LittleEndianInput
 		do {
 			bt = this.stream.readByte();
 			if(bt != 0)
-				value += (char)bt;
+				value += (char)(bt & 0xFF);
 		} while(bt != 0);
 		
 		return value;

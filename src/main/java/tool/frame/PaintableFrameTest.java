@@ -20,9 +20,8 @@ public class PaintableFrameTest extends PaintableFrame {
 	@Override
 	public void frameViewRepainted(Graphics2D g, Rectangle clipBounds) {
 		g.setPaint(Color.black);
-		// Fills from the origin using only the clip's size, so a clip that is offset from the
-		// corner leaves part of the area unpainted.
-		g.fillRect(0, 0, clipBounds.width, clipBounds.height);
+		// Fills the whole clip, wherever it lies in the label.
+		g.fillRect(clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);
 		
 		g.setPaint(Color.white);
 		// A 21x21 oval at offset -10 puts its center on the pressed pixel.
