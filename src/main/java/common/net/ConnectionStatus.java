@@ -102,10 +102,7 @@ public abstract class ConnectionStatus extends ConnectionStatusBase {
 					return true;
 				}
 				else if (incoming.getId() == 0x4005) { // Compressed packet
-					this.preOutput.reset();
-					this.myCompression.decompress(this.preOutput, incoming.getData().stream);
-					BufferedInputStream bInput = new BufferedInputStream(new ByteArrayInputStream(this.preOutput.toByteArray()));
-					if (!fetchPackets(bInput))
+					if (!handleCompletePacket(incoming))
 						return false;
 				}
 				else {
@@ -117,5 +114,20 @@ public abstract class ConnectionStatus extends ConnectionStatusBase {
 		} while (incoming != null);
 		
 		return true;
+	}
+	
+	/**
+	 * Decompresses a compressed packet and fetches the packets in it;
+	 * any other packet goes to "handlePacket"
+	 * @param incoming The complete packet
+	 */
+	@Override
+	protected boolean handleCompletePacket(InboundPacketData incoming) throws IOException {
+		if (incoming.getId() != 0x4005)
+			return handlePacket(incoming);
+		this.preOutput.reset();
+		this.myCompression.decompress(this.preOutput, incoming.getData().stream);
+		BufferedInputStream bInput = new BufferedInputStream(new ByteArrayInputStream(this.preOutput.toByteArray()));
+		return fetchPackets(bInput);
 	}
 }

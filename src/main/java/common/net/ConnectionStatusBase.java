@@ -106,13 +106,19 @@ public abstract class ConnectionStatusBase {
 			this.uncompletePacket.readRemaining(input);
 			if (!this.uncompletePacket.isCompletePacket())
 				return false;
-			if (!handlePacket(this.uncompletePacket)) {
-				this.uncompletePacket = null;
-				return false;
-			}
+			InboundPacketData packet = this.uncompletePacket;
 			this.uncompletePacket = null;
+			return handleCompletePacket(packet);
 		}
 		return true;
+	}
+	
+	/**
+	 * Handles a packet that was completed by finishUncompletePacket
+	 * @param packet The complete packet
+	 */
+	protected boolean handleCompletePacket(InboundPacketData packet) throws IOException {
+		return handlePacket(packet);
 	}
 	
 	protected void addUncompletePacket(InboundPacketData packet) {

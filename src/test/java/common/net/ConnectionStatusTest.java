@@ -7,10 +7,12 @@ import daisy.net.Packets;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -92,6 +94,29 @@ public class ConnectionStatusTest {
 		sender.postPacket(new Packets.HelloPacket(9, 1, 2));
 		sender.postPacket(new Packets.MyInfoPacket("short", "1"));
 		assertEquals(Packets.HELLO, deliver(sender, receiver, 2));
+	}
+
+	@Test
+	public void compressedBurstSplitInTwoGivesThePacketsOfTheWholeBurst() throws Exception {
+		Peer sender = new Peer(client), whole = new Peer(server), split = new Peer(server);
+		for (int burst = 0; burst < 2; burst++) {
+			for (int i = 0; i < 5; i++)
+				sender.postPacket(new Packets.MyInfoPacket("user " + burst + "." + i, "1"));
+			ByteArrayOutputStream wire = new ByteArrayOutputStream();
+			sender.sendPackets(new BufferedOutputStream(wire), ConnectionStatusBase.UNLIMITED_OUTPUT_SIZE);
+			byte[] bytes = wire.toByteArray();
+			assertEquals(Packets.COMPRESSED, bytes[0] & 0xFF | (bytes[1] & 0xFF) << 8);
+			assertTrue(whole.fetchPackets(new BufferedInputStream(new ByteArrayInputStream(bytes))));
+			int half = bytes.length / 2;
+			assertTrue(split.fetchPackets(new BufferedInputStream(new ByteArrayInputStream(Arrays.copyOf(bytes, half)))));
+			assertTrue(split.fetchPackets(new BufferedInputStream(new ByteArrayInputStream(Arrays.copyOfRange(bytes, half, bytes.length)))));
+		}
+		assertEquals(10, whole.received.size());
+		assertEquals(10, split.received.size());
+		for (int i = 0; i < 10; i++) {
+			assertEquals("user " + i / 5 + "." + i % 5, new Packets.MyInfoPacket(whole.received.get(i)).userName);
+			assertEquals("user " + i / 5 + "." + i % 5, new Packets.MyInfoPacket(split.received.get(i)).userName);
+		}
 	}
 
 	@Test
