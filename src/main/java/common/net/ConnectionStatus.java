@@ -101,12 +101,8 @@ public abstract class ConnectionStatus extends ConnectionStatusBase {
 					addUncompletePacket(incoming);
 					return true;
 				}
-				else if (incoming.getId() == 0x4005) { // Compressed packet
-					if (!handleCompletePacket(incoming))
-						return false;
-				}
 				else {
-					if (!handlePacket(incoming)) return false; // The packet is invalid and/or the processing of it failed
+					if (!handleCompletePacket(incoming)) return false; // The packet is invalid and/or the processing of it failed
 				}
 			}
 			this.lastPingTime = System.currentTimeMillis();
