@@ -11,13 +11,14 @@ public class SimplePress {
 	 */
 	protected static byte[] indices = new byte[128 << 8]; // 32768 entries
 	private byte[] localIndices = new byte[128 << 8]; // 32768 entries
+	private byte[] localDecompressIndices = new byte[128 << 8]; // 32768 entries, the decoder's own
 	
 	public void compress(OutputStream out, InputStream data) throws IOException {
 		compressData(out, data, localIndices);
 	}
 	
 	public void decompress(OutputStream out, InputStream data) throws IOException {
-		decompressData(out, data, localIndices);
+		decompressData(out, data, localDecompressIndices);
 	}
 	
 	/**
@@ -45,8 +46,8 @@ public class SimplePress {
 		byte[] buf = new byte[8];
 		int pos = 0; // number of unpredicted bytes in the buffer
 		
-		while (data.available() > 0) {
-			byte b = (byte)data.read();
+		for (int next = data.read(); next != -1; next = data.read()) {
+			byte b = (byte)next;
 			// The table is updated only on a miss, and the decoder makes the same updates in the
 			// same order.
 			if (indices[indexPos(o,l)] == b) { // if the byte is predictable, set the appropriate prefix bit
@@ -81,17 +82,18 @@ public class SimplePress {
 		int bit = 0;
 		byte prefix = 0;
 		
-		while (data.available() > 0) {
-			prefix = (byte)data.read();
+		for (int next = data.read(); next != -1; next = data.read()) {
+			prefix = (byte)next;
 			byte b = 0;
 			for (bit = 0; bit < 8; bit++) {
 				// A set bit means the byte was predicted and takes no space in the input.
 				if ((prefix & 1 << bit) != 0) {
 					b = indices[indexPos(o,l)];
 				} else {
-					if (data.available() > 0) {
-						b = (byte)data.read();
-					} else if (data.available() <= 0) {
+					int actual = data.read();
+					if (actual != -1) {
+						b = (byte)actual;
+					} else {
 						return;
 					}
 					indices[indexPos(o,l)] = b;

@@ -3,8 +3,10 @@ package common.config;
 import common.file.TextFile;
 
 import java.io.IOException;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Reads and writes a config file made of named modules, each opened by a "<!name--" line and
@@ -29,18 +31,20 @@ public abstract class BaseConfig
 	{
 		TextFile in = new TextFile(filename, TextFile.MODE_READ);
 		
-		for(String quickLine = in.readLine() ; quickLine != null ; quickLine = in.readLine())
-		{
-			if(quickLine.startsWith("<!"))
+		try {
+			for(String quickLine = in.readLine() ; quickLine != null ; quickLine = in.readLine())
 			{
-				String ic = quickLine.trim();
-				// Drops "<!" and the last two characters, so "<!server--" gives "server".
-				ic = ic.substring(2, ic.length()-2);
-				doModuleConfig(ic,in);
+				if(quickLine.startsWith("<!"))
+				{
+					String ic = quickLine.trim();
+					// Drops "<!" and the last two characters, so "<!server--" gives "server".
+					ic = ic.substring(2, ic.length()-2);
+					doModuleConfig(ic,in);
+				}
 			}
+		} finally {
+			in.closeFile();
 		}
-		
-		in.closeFile();
 	}
 	
 	public void saveConfig(String filename) throws IOException
@@ -80,7 +84,11 @@ public abstract class BaseConfig
 			int cDepth;
 			String depS = "";
 			String key;
-			Iterator<String> it2 = item.getKeySetIterator();
+			// Sorted with the dot below every other character, so a block's children follow it
+			// directly, before a sibling such as "block-x".
+			TreeSet<String> keys = new TreeSet<String>(Comparator.comparing((String k) -> k.replace('.', '\0')));
+			item.getKeySetIterator().forEachRemaining(keys::add);
+			Iterator<String> it2 = keys.iterator();
 			while(it2.hasNext())
 			{
 				key = it2.next();
@@ -95,8 +103,7 @@ public abstract class BaseConfig
 					depS = getDepthString(cDepth);
 				
 				// Closes every open block at this depth or deeper before writing a sibling or a
-				// shallower key; this relies on keys arriving in sorted order so a block's
-				// children follow it.
+				// shallower key; this relies on a block's children following it.
 				while(cDepth <= currentDepth)
 				{
 					out.writeLine(getDepthString(currentDepth) + "}");

@@ -11,17 +11,13 @@ public class FileFunctions
 	 */
 	public static void copyFile(String from, String to) throws IOException
 	{
-		FileInputStream in = new FileInputStream(from);
-		FileOutputStream out = new FileOutputStream(to);
-		
-		byte[] bt = new byte[4096];
-		int count = 0;
-		
-		while((count = in.read(bt)) > 0)
-			out.write(bt,0,count);
-		
-		in.close();
-		// Streams are not closed if a read or write throws.
-		out.close();
+		try(FileInputStream in = new FileInputStream(from); FileOutputStream out = new FileOutputStream(to))
+		{
+			byte[] bt = new byte[4096];
+			int count = 0;
+			
+			while((count = in.read(bt)) > 0)
+				out.write(bt,0,count);
+		}
 	}
 }

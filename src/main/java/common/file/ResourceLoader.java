@@ -33,9 +33,8 @@ public class ResourceLoader
 			else
 				buff = new BufferedInputStream(new FileInputStream(temp));
 			
-			// Sizes the buffer from available(), which may be smaller than the full resource.
-			byte[] barr = new byte[buff.available()];
-			buff.read(barr, 0, barr.length);
+			// Reads to the end, as available() may be smaller than the full resource.
+			byte[] barr = buff.readAllBytes();
 			
 			buff.close();
 			

@@ -85,7 +85,7 @@ public abstract class ConnectionStatus extends ConnectionStatusBase {
 	@Override
 	protected synchronized boolean fetchPackets(BufferedInputStream input) throws IOException {
 		if (input.available() <= 0) return true;
-		if (!finishUncompletePacket(input)) return true;
+		if (!finishUncompletePacket(input)) return this.uncompletePacket != null; // Still incomplete, or else it failed
 		
 		// Fetch all incoming packets
 		InboundPacketData incoming = null;

@@ -23,7 +23,7 @@ public abstract class ConnectionStatusBase {
 	protected Socket mySocket = null;
 	protected int clientEncryptionKey = 0;
 	protected LinkedList<PacketHeader> outList = new LinkedList<PacketHeader>();
-	private InboundPacketData uncompletePacket = null;
+	protected InboundPacketData uncompletePacket = null;
 	
 	/**
 	 * Checks whether this connection has played according to the rules;

@@ -9,6 +9,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.Objects;
 
 public class DatabaseRowObject {
 
@@ -29,8 +30,11 @@ public class DatabaseRowObject {
   public void close() {
     if (sqlStatement != null) {
       try {
-        saveChanges();
-        sqlStatement.close();
+        try {
+          saveChanges();
+        } finally {
+          sqlStatement.close();
+        }
         } catch (SQLException sqlException) {
         StaticLog.appendStackTrace(sqlException);
         }
@@ -78,9 +82,8 @@ public class DatabaseRowObject {
           updateClause=updateClause+",";
         }
         updateClause=updateClause+columnDefinitions[i].name+"=?";
-        updateValues[totalUpdates]=columnValues[i].value.toString();
+        updateValues[totalUpdates]=Objects.toString(columnValues[i].value, null); // null is saved as NULL
         totalUpdates++;
-        columnValues[i].isModified=false;
       }
     }
     if (totalUpdates==0) {
@@ -93,6 +96,10 @@ public class DatabaseRowObject {
         updateStatement.setString(i+1, updateValues[i]);
       }
       updateStatement.executeUpdate();
+      // only a saved change stops being pending
+      for (ColumnValue columnValue : columnValues) {
+        columnValue.isModified=false;
+      }
     } finally {
       updateStatement.close();
     }

@@ -135,8 +135,7 @@ public class SqlConnection {
       query+= " WHERE "+whereClause;
     }
     ResultSet resultRow = null;
-    try {
-      Statement statement = sqlConnection.createStatement();
+    try (Statement statement = sqlConnection.createStatement()) {
       resultRow = statement.executeQuery(query);
       if (resultRow.first()) {
         int rowCount = resultRow.getInt(1);
@@ -161,8 +160,7 @@ public class SqlConnection {
     }
     ResultSet resultRow = null;
     boolean rowExists = false;
-    try {
-      Statement statement = sqlConnection.createStatement();
+    try (Statement statement = sqlConnection.createStatement()) {
       resultRow = statement.executeQuery(query);
       rowExists = resultRow.next();
       statement.close();
@@ -173,34 +171,36 @@ public class SqlConnection {
     return rowExists;
     }
     
-  public synchronized void update(String tableName, String setClause, String whereClause) {
+  public synchronized boolean update(String tableName, String setClause, String whereClause) {
     if (sqlConnection == null) {
-      return;
+      return false;
     }
     String query = "UPDATE "+tableName+" SET "+setClause+" WHERE "+whereClause;
-    try {
-      Statement statement = sqlConnection.createStatement();
+    try (Statement statement = sqlConnection.createStatement()) {
       statement.executeUpdate(query);
       statement.close();
       setKeepAlive();
+      return true;
       } catch (SQLException ex) {
       StaticLog.append("UPDATE query issued the following exception: "+ex.getMessage());
       }
+    return false;
     }
     
-  public synchronized void delete(String tableName, String whereClause) {
+  public synchronized boolean delete(String tableName, String whereClause) {
     if (sqlConnection == null) {
-      return;
+      return false;
     }
     String query = "DELETE FROM "+tableName+" WHERE "+whereClause;
-    try {
-      Statement statement = sqlConnection.createStatement();
+    try (Statement statement = sqlConnection.createStatement()) {
       statement.executeUpdate(query);
       statement.close();
       setKeepAlive();
+      return true;
       } catch (SQLException ex) {
       StaticLog.append("DELETE query issued the following exception: "+ex.getMessage());
       }
+    return false;
     }
     
   public synchronized boolean insert(String tableName, String nameSelector, String valueSelector) {
@@ -209,13 +209,14 @@ public class SqlConnection {
     }
     String query = "INSERT INTO "+tableName+" ("+nameSelector+") VALUES ("+valueSelector+")";
     Statement statement = null;
+    boolean inserted = true;
     try {
       statement = sqlConnection.createStatement();
       statement.executeUpdate(query);
       setKeepAlive();;
       } catch (SQLException ex) {
       StaticLog.append("INSERT query issued the following exception: "+ex.getMessage());
-      return false;
+      inserted = false;
       }
     try {
       if (statement != null) {
@@ -224,7 +225,7 @@ public class SqlConnection {
       } catch (SQLException sql) {
       // not handled
       }
-    return true;
+    return inserted;
     }
  
   private void setKeepAlive() {
@@ -236,7 +237,7 @@ public class SqlConnection {
     }
 
   public synchronized void testConnection() {
-    select("SomeTable","*",false);
+    select("SomeTable","*",false).tryClose();
     boolean sqlClosed = true;
     try {
       sqlClosed = sqlConnection.isClosed();

@@ -76,12 +76,14 @@ public class SqlObject {
       }
 		}
 		
-	public void saveChanges() {
+	public boolean saveChanges() {
 		try {
 			result.sqlRow.updateRow();
+			return true;
       } catch (SQLException ex) {
 			StaticLog.append("ERROR: Unable to save SQL changes for account!");
 			StaticLog.appendStackTrace(ex);
+			return false;
       }
 		}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
@@ -44,5 +45,30 @@ public class SimplePressTest {
 			receiver.decompress(unpacked, new ByteArrayInputStream(packed.toByteArray()));
 			assertArrayEquals(chunk, unpacked.toByteArray());
 		}
+	}
+
+	@Test
+	public void oneInstanceDecompressesWhatItCompressed() throws IOException {
+		SimplePress press = new SimplePress();
+		byte[] text = "\0\0\0\0 a message whose zeros the empty table predicts".getBytes();
+		ByteArrayOutputStream packed = new ByteArrayOutputStream(), unpacked = new ByteArrayOutputStream();
+		press.compress(packed, new ByteArrayInputStream(text));
+		press.decompress(unpacked, new ByteArrayInputStream(packed.toByteArray()));
+		assertArrayEquals(text, unpacked.toByteArray());
+	}
+
+	@Test
+	public void streamsThatReportNothingAvailableBeforeTheirEndAreReadWhole() throws IOException {
+		byte[] text = "the quick brown fox jumps over the lazy dog, ".repeat(4).getBytes();
+		ByteArrayOutputStream packed = new ByteArrayOutputStream(), unpacked = new ByteArrayOutputStream();
+		SimplePress.compressData(packed, inTwoParts(text));
+		SimplePress.decompressData(unpacked, inTwoParts(packed.toByteArray()));
+		assertArrayEquals(text, unpacked.toByteArray());
+	}
+
+	/** A stream that reports no bytes available at the end of its first part. */
+	private static SequenceInputStream inTwoParts(byte[] data) {
+		int half = data.length / 2;
+		return new SequenceInputStream(new ByteArrayInputStream(data, 0, half), new ByteArrayInputStream(data, half, data.length - half));
 	}
 }

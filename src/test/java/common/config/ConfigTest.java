@@ -35,6 +35,7 @@ public class ConfigTest {
 			"\t\t}",
 			"\t}",
 			"\tbad = x1",
+			"\tlimits-max = 9", // sorts between "limits" and "limits.users"
 			"-->",
 			"<!client--",
 			"\tname = Zoe",

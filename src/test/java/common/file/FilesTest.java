@@ -2,6 +2,7 @@ package common.file;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,11 +57,25 @@ public class FilesTest {
 	}
 
 	@Test
-	public void imagesOpenFromTheClasspathAndFromAFile() throws IOException {
+	public void imagesOpenFromTheClasspathAFileAndAPipe() throws Exception {
 		assertEquals(2, ResourceLoader.openImageResource("dot.png").getIconWidth());
 		Path file = dir.resolve("copy.png");
 		Files.copy(ResourceLoader.openResource("dot.png"), file);
 		assertEquals(3, ResourceLoader.openImageResource(file.toString()).getIconHeight());
 		assertNull(ResourceLoader.openImageResource("missing.png"));
+
+		// A pipe has only part of the image available when it is opened.
+		Path pipe = dir.resolve("pipe.png");
+		new ProcessBuilder("mkfifo", pipe.toString()).start().waitFor();
+		byte[] image = Files.readAllBytes(file);
+		new Thread(() -> {
+			try (FileOutputStream out = new FileOutputStream(pipe.toFile())) {
+				out.write(image, 0, 10);
+				out.flush();
+				Thread.sleep(200);
+				out.write(image, 10, image.length - 10);
+			} catch (Exception e) { }
+		}).start();
+		assertEquals(3, ResourceLoader.openImageResource(pipe.toString()).getIconHeight());
 	}
 }

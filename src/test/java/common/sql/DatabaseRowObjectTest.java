@@ -36,6 +36,14 @@ public class DatabaseRowObjectTest {
 		assertEquals(0, al.saveChanges());
 		assertTrue(sql.exists("people", "id = 1 AND name = 'Al \\'the first\\'' AND score = 11"));
 
+		// A failed save keeps its changes pending; a null value is saved as NULL.
+		al.setIntValue(Person.SCORE, 12);
+		al.setStringValue(Person.NAME, "x".repeat(41));
+		assertThrows(SQLException.class, al::saveChanges);
+		al.setStringValue(Person.NAME, null);
+		assertEquals(2, al.saveChanges());
+		assertTrue(sql.exists("people", "id = 1 AND name IS NULL AND score = 12"));
+
 		assertThrows(SQLException.class, () -> new Person(sql, columns, "id = 99"));
 	}
 }
