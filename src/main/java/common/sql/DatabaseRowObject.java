@@ -29,12 +29,8 @@ public class DatabaseRowObject {
       
   public void close() {
     if (sqlStatement != null) {
-      try {
-        try {
-          saveChanges();
-        } finally {
-          sqlStatement.close();
-        }
+      try (Statement statement = sqlStatement) {
+        saveChanges();
         } catch (SQLException sqlException) {
         StaticLog.appendStackTrace(sqlException);
         }

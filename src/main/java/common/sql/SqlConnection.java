@@ -139,11 +139,9 @@ public class SqlConnection {
       resultRow = statement.executeQuery(query);
       if (resultRow.first()) {
         int rowCount = resultRow.getInt(1);
-        statement.close();
         setKeepAlive();
         return rowCount;
       }
-      statement.close();
       } catch (SQLException ex) {
       StaticLog.append("SELECT query issued the following exception: "+ex.getMessage());
       }
@@ -163,7 +161,6 @@ public class SqlConnection {
     try (Statement statement = sqlConnection.createStatement()) {
       resultRow = statement.executeQuery(query);
       rowExists = resultRow.next();
-      statement.close();
       setKeepAlive();
       } catch (SQLException ex) {
       StaticLog.append("SELECT query issued the following exception: "+ex.getMessage());
@@ -178,7 +175,6 @@ public class SqlConnection {
     String query = "UPDATE "+tableName+" SET "+setClause+" WHERE "+whereClause;
     try (Statement statement = sqlConnection.createStatement()) {
       statement.executeUpdate(query);
-      statement.close();
       setKeepAlive();
       return true;
       } catch (SQLException ex) {
@@ -194,7 +190,6 @@ public class SqlConnection {
     String query = "DELETE FROM "+tableName+" WHERE "+whereClause;
     try (Statement statement = sqlConnection.createStatement()) {
       statement.executeUpdate(query);
-      statement.close();
       setKeepAlive();
       return true;
       } catch (SQLException ex) {
