@@ -1,6 +1,7 @@
 package common.net;
 
 import common.compress.SimplePress;
+import daisy.net.Packets;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -61,12 +62,11 @@ public abstract class ConnectionStatus extends ConnectionStatusBase {
 				
 				// Compress
 				this.hostCompression.compress(this.preOutput, bIn);
-				this.hostCompressSave += actualSend - this.preOutput.size() - 4;
+				this.hostCompressSave += actualSend - this.preOutput.size() - PacketHeader.MINIMUM_SIZE;
 				
-				final int cPacketID = 0x4005; // Compressed packet
-				nSent = this.preOutput.size() + 4;
-				output.write(cPacketID & 0xFF);
-				output.write((cPacketID & 0xFF00) >> 8);
+				nSent = this.preOutput.size() + PacketHeader.MINIMUM_SIZE;
+				output.write(Packets.COMPRESSED & 0xFF);
+				output.write((Packets.COMPRESSED & 0xFF00) >> 8);
 				output.write(nSent & 0xFF);
 				output.write((nSent & 0xFF00) >> 8);
 				output.write(this.preOutput.toByteArray());
@@ -119,7 +119,7 @@ public abstract class ConnectionStatus extends ConnectionStatusBase {
 	 */
 	@Override
 	protected boolean handleCompletePacket(InboundPacketData incoming) throws IOException {
-		if (incoming.getId() != 0x4005)
+		if (incoming.getId() != Packets.COMPRESSED)
 			return handlePacket(incoming);
 		this.preOutput.reset();
 		this.myCompression.decompress(this.preOutput, incoming.getData().stream);

@@ -1,5 +1,7 @@
 package common.net;
 
+import daisy.net.Packets;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -65,7 +67,7 @@ abstract public class ConnectionStatusWithoutCompression extends ConnectionStatu
 					addUncompletePacket(incoming);
 					return true;
 				}
-				else if (incoming.getId() == 0x4005) {
+				else if (incoming.getId() == Packets.COMPRESSED) {
 					System.err.println("Received compressed packet in ConnectionStatusWithoutCompression");
 					return false;
 				}

@@ -18,7 +18,7 @@ public class InboundPacketData {
 	private InboundPacketData(short packetId, short totalSize) {
 		this.packetId = packetId;
 		this.totalSize = totalSize;
-		this.remainingSize = totalSize - 4; // Remove header size
+		this.remainingSize = totalSize - PacketHeader.MINIMUM_SIZE; // Remove header size
 	}
 	
 	/**
@@ -27,8 +27,8 @@ public class InboundPacketData {
 	 * @return A new instance or null if reading was unsuccessful
 	 */
 	public static InboundPacketData readHeader(BufferedInputStream stream) throws IOException {
-		if (stream.available() >= 4) {
-			byte[] array = new byte[4];
+		if (stream.available() >= PacketHeader.MINIMUM_SIZE) {
+			byte[] array = new byte[PacketHeader.MINIMUM_SIZE];
 			stream.read(array);
 			LittleEndianMemInput headerData = new LittleEndianMemInput(array);
 			short pId = headerData.readShort();
@@ -37,8 +37,7 @@ public class InboundPacketData {
 				StaticLog.append("Incorrect packet header: " + pId + ", " + pSize);
 				return null;
 			}
-			InboundPacketData data = new InboundPacketData(pId, pSize);
-			return data;
+			return new InboundPacketData(pId, pSize);
 		}
 		else {
 			return null;

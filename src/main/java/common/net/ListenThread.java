@@ -24,7 +24,7 @@ public class ListenThread extends Thread {
 	}
 	
 	/**
-	 * Stubbornly attemps to start a server
+	 * Stubbornly attempts to start a server
 	 * @return True if the server could be started.
 	 */
 	public boolean stubbornlyStartServer(int listenPort) {

@@ -14,7 +14,7 @@ public class PacketFactory {
 	 */
 	public static synchronized InboundPacketData readPacket(BufferedInputStream stream) throws IOException {
 		try {
-			if (stream.available() < 4) return null; // Header not arrived
+			if (stream.available() < PacketHeader.MINIMUM_SIZE) return null; // Header not arrived
 			else {
 				InboundPacketData packet = InboundPacketData.readHeader(stream);
 				if (packet == null) return null;

@@ -44,7 +44,7 @@ public class PacketHeader {
 	}
 	
 	public int getRemainingReadSize() {
-		return this.readSize - 4;
+		return this.readSize - PacketHeader.MINIMUM_SIZE;
 	}
 	
 	public int getTotalReadSize() {
