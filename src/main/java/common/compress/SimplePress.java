@@ -40,7 +40,7 @@ public class SimplePress {
 	 * that group.
 	 */
 	public static void compressData(OutputStream out, InputStream data, byte[] indices) throws IOException {
-		short o = 0, l = 0; // two previous bytes in the stream
+		short older = 0, last = 0; // two previous bytes in the stream
 		int prefix = 0;
 		int bit = 0; // position of the current byte within the group of eight
 		byte[] buf = new byte[8];
@@ -50,10 +50,10 @@ public class SimplePress {
 			byte b = (byte)next;
 			// The table is updated only on a miss, and the decoder makes the same updates in the
 			// same order.
-			if (indices[indexPos(o,l)] == b) { // if the byte is predictable, set the appropriate prefix bit
+			if (indices[indexPos(older,last)] == b) { // if the byte is predictable, set the appropriate prefix bit
 				prefix ^= 1 << bit;
 			} else {
-				indices[indexPos(o,l)] = b; // adjust index to the next predictable value
+				indices[indexPos(older,last)] = b; // adjust index to the next predictable value
 				buf[pos++] = b; // add the actual value to a temporary buffer
 			}
 			
@@ -65,8 +65,8 @@ public class SimplePress {
 				pos = 0;
 				prefix = 0;
 			}
-			o = l; // adjust previous byte in indexing
-			l = makeUnsigned(b);
+			older = last; // adjust previous byte in indexing
+			last = makeUnsigned(b);
 		}
 		
 		// write any remaining bytes to our output stream
@@ -78,7 +78,7 @@ public class SimplePress {
 	}
 	
 	public static void decompressData(OutputStream out, InputStream data, byte[] indices) throws IOException {
-		short o = 0, l = 0; // two previous bytes in the stream
+		short older = 0, last = 0; // two previous bytes in the stream
 		int bit = 0;
 		byte prefix = 0;
 		
@@ -88,7 +88,7 @@ public class SimplePress {
 			for (bit = 0; bit < 8; bit++) {
 				// A set bit means the byte was predicted and takes no space in the input.
 				if ((prefix & 1 << bit) != 0) {
-					b = indices[indexPos(o,l)];
+					b = indices[indexPos(older,last)];
 				} else {
 					int actual = data.read();
 					if (actual != -1) {
@@ -96,11 +96,11 @@ public class SimplePress {
 					} else {
 						return;
 					}
-					indices[indexPos(o,l)] = b;
+					indices[indexPos(older,last)] = b;
 				}
 				out.write(b);
-				o = l; // adjust previous byte in indexing
-				l = makeUnsigned(b);
+				older = last; // adjust previous byte in indexing
+				last = makeUnsigned(b);
 			}
 		}
 	}
@@ -115,6 +115,6 @@ public class SimplePress {
 	
 	private static short makeUnsigned(byte signed) {
 		// Maps a signed byte to 0..255, so -1 becomes 255.
-		return (signed < 0) ? (short)((short)signed+256) : (short)signed;
+		return (signed < 0) ? (short)(signed+256) : signed;
 	}
 }

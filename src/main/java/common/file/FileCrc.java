@@ -15,7 +15,7 @@ public class FileCrc
 	{
 		final CheckedInputStream cis = new CheckedInputStream(new FileInputStream(filename), new CRC32());
 		final byte[] buf = new byte[4096];
-		while((cis.read(buf)) >= 0) ;
+		while(cis.read(buf) >= 0) ;
 		cis.close();
 		return cis.getChecksum().getValue();
 	}

@@ -53,14 +53,12 @@ public abstract class LittleEndianInput
 	
 	public float readFloat() throws IOException
 	{
-		int raw = readInt();
-		return Float.intBitsToFloat(raw);
+		return Float.intBitsToFloat(readInt());
 	}
 	
 	public double readDouble() throws IOException
 	{
-		long raw = readLong();
-		return Double.longBitsToDouble(raw);
+		return Double.longBitsToDouble(readLong());
 	}
 	
 	/**
@@ -90,13 +88,13 @@ public abstract class LittleEndianInput
 		
 		stream.read(bt);
 		
-		String foo = new String(bt,"ISO-8859-1");
+		String text = new String(bt,"ISO-8859-1");
 		
-		int index = foo.indexOf(0);
+		int index = text.indexOf(0);
 		if(index >= 0)
-			foo = foo.substring(0, index);
+			text = text.substring(0, index);
 		
-		return foo;
+		return text;
 	}
 	
 	/**
@@ -127,12 +125,12 @@ public abstract class LittleEndianInput
 		
 		stream.read(bt);
 		
-		String foo = new String(bt,"UTF-16LE");
+		String text = new String(bt,"UTF-16LE");
 		
-		int index = foo.indexOf(0);
+		int index = text.indexOf(0);
 		if(index >= 0)
-			foo = foo.substring(0, index);
+			text = text.substring(0, index);
 		
-		return foo;
+		return text;
 	}	
 }

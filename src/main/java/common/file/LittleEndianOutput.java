@@ -38,14 +38,12 @@ public abstract class LittleEndianOutput
 	
 	public void writeFloat(float value) throws IOException
 	{
-		int x = Float.floatToIntBits(value);
-		writeInt(x);
+		writeInt(Float.floatToIntBits(value));
 	}
 	
 	public void writeDouble(double value) throws IOException
 	{
-		long x = Double.doubleToLongBits(value);
-		writeLong(x);
+		writeLong(Double.doubleToLongBits(value));
 	}
 	
 	public void writeShort(short value) throws IOException

@@ -12,26 +12,26 @@ public class ResourceLoader
 	/**
 	 * Looks up the name from the classpath root; returns null when not found.
 	 */
-	public static InputStream openResource(String temp)
+	public static InputStream openResource(String name)
 	{
-		return ResourceLoader.class.getResourceAsStream("/" + temp);
+		return ResourceLoader.class.getResourceAsStream("/" + name);
 	}
 	
 	/**
 	 * Falls back to the file system when no classpath resource exists; returns null on read
 	 * failure.
 	 */
-	public static ImageIcon openImageResource(String temp)
+	public static ImageIcon openImageResource(String name)
 	{		
 		try{
-			InputStream in = openResource(temp);
+			InputStream in = openResource(name);
 			
 			BufferedInputStream buff  = null;
 			
 			if(in != null)
 				buff = new BufferedInputStream(in);
 			else
-				buff = new BufferedInputStream(new FileInputStream(temp));
+				buff = new BufferedInputStream(new FileInputStream(name));
 			
 			// Reads to the end, as available() may be smaller than the full resource.
 			byte[] barr = buff.readAllBytes();

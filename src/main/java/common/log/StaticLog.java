@@ -27,7 +27,7 @@ public class StaticLog {
 		else {
 			try {
 				TextFile aFile = new TextFile(file,
-					firstCall ? 0 : 2);
+					firstCall ? TextFile.MODE_WRITE : TextFile.MODE_APPEND);
 				aFile.writeLine(getTimeStamp() + s);
 				aFile.closeFile();
 			}
