@@ -36,10 +36,10 @@ public abstract class BaseConfig
 			{
 				if(quickLine.startsWith("<!"))
 				{
-					String ic = quickLine.trim();
+					String moduleName = quickLine.trim();
 					// Drops "<!" and the last two characters, so "<!server--" gives "server".
-					ic = ic.substring(2, ic.length()-2);
-					doModuleConfig(ic,in);
+					moduleName = moduleName.substring(2, moduleName.length()-2);
+					doModuleConfig(moduleName,in);
 				}
 			}
 		} finally {
@@ -57,13 +57,13 @@ public abstract class BaseConfig
 		while(it.hasNext())
 		{
 			key = it.next();
-			ConfigSettings temp = blockSettings.get(key);
-			if(!temp.needsToBeSaved())
+			ConfigSettings settings = blockSettings.get(key);
+			if(!settings.needsToBeSaved())
 				continue;
 			
 			// Written in the form that openConfig and doModuleConfig read back.
 			out.writeLine("<!" + key + "--");
-			writeConfigModule(temp, out);
+			writeConfigModule(settings, out);
 			out.writeLine("-->");
 		}
 		
@@ -231,20 +231,20 @@ public abstract class BaseConfig
 				else if(temp.indexOf("}") != -1 && !inComment)
 				{
 					// strip the innermost block name from the prefix
-					int lastDot = -1;
+					int secondLastDot = -1;
 					// Finds the second-to-last dot; prefix "a.b." becomes "a." and "a." becomes
 					// "".
-					int lastNDot = prefix.indexOf(".");
-					int nextDot = prefix.indexOf(".", lastNDot+1);
+					int lastDot = prefix.indexOf(".");
+					int nextDot = prefix.indexOf(".", lastDot+1);
 					
 					while(nextDot != -1)
 					{
-						lastDot = lastNDot;
-						lastNDot = nextDot;
-						nextDot = prefix.indexOf(".", lastNDot+1);
+						secondLastDot = lastDot;
+						lastDot = nextDot;
+						nextDot = prefix.indexOf(".", lastDot+1);
 					}
 					
-					prefix = prefix.substring(0, lastDot + 1);
+					prefix = prefix.substring(0, secondLastDot + 1);
 				}
 			}
 			

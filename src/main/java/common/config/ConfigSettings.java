@@ -20,10 +20,10 @@ public class ConfigSettings
 	/**
 	 * Keeps the given maps as they are; later changes affect the caller's maps too.
 	 */
-	public ConfigSettings(TreeMap<String,String> aHash, TreeMap<String,Integer> aHash2)
+	public ConfigSettings(TreeMap<String,String> values, TreeMap<String,Integer> order)
 	{
-		values = aHash;
-		order = aHash2;
+		this.values = values;
+		this.order = order;
 	}
 	
 	public boolean needsToBeSaved()
@@ -73,13 +73,13 @@ public class ConfigSettings
 	
 	public float getFloatProperty(String key, float def)
 	{
-		String valueint = values.get(key);
+		String valuefloat = values.get(key);
 		
-		if(valueint == null)
+		if(valuefloat == null)
 			return def;
 		
 		try {
-			return Float.parseFloat(valueint);
+			return Float.parseFloat(valuefloat);
 		} catch(Exception e) {
 			return def;
 		}
@@ -126,8 +126,8 @@ public class ConfigSettings
 		return temp.intValue();
 	}
 	
-	public void setPropertyOrder(String key, int order2)
+	public void setPropertyOrder(String key, int position)
 	{
-		order.put(key, new Integer(order2));
+		order.put(key, new Integer(position));
 	}
 }
