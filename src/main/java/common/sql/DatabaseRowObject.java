@@ -41,14 +41,14 @@ public class DatabaseRowObject {
     if (columnDefinitions == null) {
       throw new SQLException("Mission column definitions for table "+sqlTable);
     }
-    ResultSet playerRow = sqlStatement.executeQuery("SELECT * FROM "+sqlTable+" WHERE "+uniqueSqlIdentifier);
-    if (! playerRow.first()) {
+    ResultSet row = sqlStatement.executeQuery("SELECT * FROM "+sqlTable+" WHERE "+uniqueSqlIdentifier);
+    if (! row.first()) {
       throw new SQLException("Unable to locate row for "+uniqueSqlIdentifier+" in table "+sqlTable);
     }
     columnValues = new ColumnValue[columnDefinitions.length];
     for (int i=0; i<columnDefinitions.length; i++) {
       columnValues[i] = new ColumnValue();
-      columnValues[i].value = playerRow.getObject(columnDefinitions[i].index);
+      columnValues[i].value = row.getObject(columnDefinitions[i].index);
     }
   }
   

@@ -32,7 +32,7 @@ public class SqlConnection {
   public synchronized Statement getNewStatement() {
     Statement sqlStatement = null;
     try {
-      sqlStatement = sqlConnection.createStatement();;
+      sqlStatement = sqlConnection.createStatement();
       } catch (SQLException ex) {
       StaticLog.append("getNewStatement() SQL Exception: "+ex.getMessage());
       }
@@ -208,7 +208,7 @@ public class SqlConnection {
     try {
       statement = sqlConnection.createStatement();
       statement.executeUpdate(query);
-      setKeepAlive();;
+      setKeepAlive();
       } catch (SQLException ex) {
       StaticLog.append("INSERT query issued the following exception: "+ex.getMessage());
       inserted = false;
